@@ -148,7 +148,10 @@ public class GameFrame extends JFrame{
         reset.addMouseListener(new MouseAdapter() { 
             public void mousePressed(MouseEvent e) {
                 //Новая пустая модель вместо текущей
+                lifeModel.setRunFlag(false);
+                start.setText(STRING_LIVE);
                 lifeModel = new LifeModel(INT_ROWS, INT_COLUMNS);
+                lifeModel.setSleepTime(spinnerModel.getNumber().longValue());
                 table.setModel(lifeModel);
                 
                 Enumeration e1 = table.getColumnModel().getColumns();

@@ -2,6 +2,7 @@ package life;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -105,9 +106,17 @@ class GameFrameTest {
     }
 
     @Test
-    void resetPutsEmptyFieldWithNarrowColumns() throws Exception {
+    void resetDuringRunPutsEmptyStoppedFieldWithSpinnerDelay() throws Exception {
+        LifeModel replaced = (LifeModel) table.getModel();
+        JSpinner spinner = find(frame, JSpinner.class).get(0);
+        SwingUtilities.invokeAndWait(() -> spinner.setValue(300));
         pressCell(3, 4);
+        JButton start = button(frame, "Жить!");
+        press(start, MouseEvent.MOUSE_PRESSED);
         press(button(frame, "Сброс"), MouseEvent.MOUSE_PRESSED);
+        assertEquals("Жить!", start.getText());
+        assertFalse(replaced.getRunFlag());
+        assertEquals(300, ((LifeModel) table.getModel()).getSleepTime());
         for (int row = 0; row < 120; row++) {
             for (int col = 0; col < 60; col++) {
                 assertEquals(false, table.getModel().getValueAt(row, col));
