@@ -76,8 +76,7 @@ class GameFrameTest {
     @Test
     void liveRunsGenerationsUntilStop() throws Exception {
         LifeModel model = (LifeModel) table.getModel();
-        JSpinner spinner = find(frame, JSpinner.class).get(0);
-        SwingUtilities.invokeAndWait(() -> spinner.setValue(100));
+        setDelay(100);
         pressCell(10, 20);
         AtomicInteger generations = new AtomicInteger();
         CompletableFuture<Object[]> first = new CompletableFuture<>();
@@ -100,16 +99,14 @@ class GameFrameTest {
 
     @Test
     void spinnerSetsModelDelay() throws Exception {
-        JSpinner spinner = find(frame, JSpinner.class).get(0);
-        SwingUtilities.invokeAndWait(() -> spinner.setValue(300));
+        setDelay(300);
         assertEquals(300, ((LifeModel) table.getModel()).getSleepTime());
     }
 
     @Test
     void resetDuringRunPutsEmptyStoppedFieldWithSpinnerDelay() throws Exception {
         LifeModel replaced = (LifeModel) table.getModel();
-        JSpinner spinner = find(frame, JSpinner.class).get(0);
-        SwingUtilities.invokeAndWait(() -> spinner.setValue(300));
+        setDelay(300);
         pressCell(3, 4);
         JButton start = button(frame, "Жить!");
         press(start, MouseEvent.MOUSE_PRESSED);
@@ -166,6 +163,11 @@ class GameFrameTest {
     private static JButton button(Container container, String label) {
         return find(container, JButton.class).stream()
                 .filter(b -> label.equals(b.getText())).findFirst().orElseThrow();
+    }
+
+    private void setDelay(int millis) throws Exception {
+        JSpinner spinner = find(frame, JSpinner.class).get(0);
+        SwingUtilities.invokeAndWait(() -> spinner.setValue(millis));
     }
 
     private void pressCell(int row, int col) throws Exception {
