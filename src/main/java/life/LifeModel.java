@@ -1,9 +1,13 @@
 package life;
 
+import javax.swing.SwingUtilities;
+
 public class LifeModel extends AbstractLifeModel implements Runnable{
     
     private boolean runFlag = false;
     private long sleepTime = 1000;
+    /** поток, который считает поколения сейчас; прежний, проснувшись, выходит */
+    private volatile Thread worker;
     
     public LifeModel(int rows, int columns) {
         super(rows, columns);        
@@ -43,13 +47,14 @@ public class LifeModel extends AbstractLifeModel implements Runnable{
     }
 
     public void run() {
-        while(runFlag) {
+        worker = Thread.currentThread();
+        while(getRunFlag() && worker == Thread.currentThread()) {
             try {
                 Thread.currentThread().sleep(sleepTime);
             } catch(InterruptedException e) {
                 System.err.println("Interrupted");
             }
-            cycle();
+            SwingUtilities.invokeLater(this::cycle);
         }
     }
 }

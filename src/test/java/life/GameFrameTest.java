@@ -83,18 +83,29 @@ class GameFrameTest {
         model.addTableModelListener(e -> {
             generations.incrementAndGet();
             first.complete(new Object[] {model.getValueAt(9, 19), model.getValueAt(9, 21),
-                    model.getValueAt(11, 19), model.getValueAt(11, 21), model.getValueAt(10, 20)});
+                    model.getValueAt(11, 19), model.getValueAt(11, 21), model.getValueAt(10, 20),
+                    SwingUtilities.isEventDispatchThread()});
         });
         JButton start = button(frame, "Жить!");
         press(start, MouseEvent.MOUSE_PRESSED);
         assertEquals("Стоп!", start.getText());
-        assertArrayEquals(new Object[] {true, true, true, true, false}, first.get(5, TimeUnit.SECONDS));
+        assertArrayEquals(new Object[] {true, true, true, true, false, true}, first.get(5, TimeUnit.SECONDS));
         press(start, MouseEvent.MOUSE_PRESSED);
         assertEquals("Жить!", start.getText());
         Thread.sleep(300);
         int stoppedAt = generations.get();
         Thread.sleep(300);
         assertEquals(stoppedAt, generations.get());
+        // Стоп и снова Жить! за одну задержку: поколения считает один поток
+        for (int i = 0; i < 3; i++) {
+            press(start, MouseEvent.MOUSE_PRESSED);
+        }
+        Thread.sleep(300);
+        long workers = Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().equals("life.LifeModel")
+                        && f.getMethodName().equals("run"))).count();
+        assertEquals(1, workers);
+        press(start, MouseEvent.MOUSE_PRESSED);
     }
 
     @Test
