@@ -13,12 +13,12 @@ public abstract class AbstractLifeModel extends AbstractTableModel {
     
     /**
      * Конструктор класса, инициализирует пустые таблицы с состояниями
-     * @param INT_ROWS количество строк в таблице (игровом поле)
-     * @param INT_COLUMNS количество столбцов в таблице (игровом поле)
+     * @param rows количество строк в таблице (игровом поле)
+     * @param columns количество столбцов в таблице (игровом поле)
      */
-    public AbstractLifeModel(int INT_ROWS, int INT_COLUMNS) {
-        this.rows = INT_ROWS;
-        this.columns = INT_COLUMNS;
+    public AbstractLifeModel(int rows, int columns) {
+        this.rows = rows;
+        this.columns = columns;
         stateCurr = new boolean[rows][columns];
         stateNext = new boolean[rows][columns];
     }
