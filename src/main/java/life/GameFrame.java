@@ -154,10 +154,10 @@ public class GameFrame extends JFrame{
                 lifeModel.setSleepTime(spinnerModel.getNumber().longValue());
                 table.setModel(lifeModel);
                 
-                Enumeration e1 = table.getColumnModel().getColumns();
+                Enumeration<TableColumn> e1 = table.getColumnModel().getColumns();
                 while(e1.hasMoreElements())
                  {
-                    TableColumn tc = (TableColumn)e1.nextElement();
+                    TableColumn tc = e1.nextElement();
                     tc.setPreferredWidth(INT_SIDE_SIZE);
                 }
             }
