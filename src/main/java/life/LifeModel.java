@@ -50,7 +50,7 @@ public class LifeModel extends AbstractLifeModel implements Runnable{
         worker = Thread.currentThread();
         while(getRunFlag() && worker == Thread.currentThread()) {
             try {
-                Thread.currentThread().sleep(sleepTime);
+                Thread.sleep(sleepTime);
             } catch(InterruptedException e) {
                 System.err.println("Interrupted");
             }
