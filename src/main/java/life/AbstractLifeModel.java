@@ -57,8 +57,7 @@ public abstract class AbstractLifeModel extends AbstractTableModel {
     }
     
     private void swapStates (){            
-        boolean[][] temp;    
-        temp = this.stateCurr;    
+        boolean[][] temp = this.stateCurr;    
         stateCurr = stateNext;    
         stateNext = temp;    
     }

@@ -94,8 +94,7 @@ public class GameFrame extends JFrame{
             table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             Enumeration<TableColumn> e = table.getColumnModel().getColumns();
             while(e.hasMoreElements()) {
-                TableColumn column;
-                column = e.nextElement();
+                TableColumn column = e.nextElement();
                 column.setPreferredWidth(INT_SIDE_SIZE);
             }
             table.setRowHeight(INT_SIDE_SIZE);
